@@ -9,9 +9,12 @@ import java.sql.SQLException;
 import java.util.HashMap;
 import java.util.Map;
 
+import javax.jws.WebService;
+
 /**
  * @summary 处理请求信息
  */
+@WebService
 public class CaltaTroImpl implements CaltaTro {
 
 	static Map<String,Class<? extends IWebServiceInterface>> instanceMap;

@@ -280,7 +280,7 @@ public class CustomServiceAddInfo implements IWebServiceInterface {
 		} catch (Exception ex) {
 			log.info("CustomServiceAddInfo--->executeCommand():异常--->"+ex.getMessage());
 			resph.setStatus("-1");
-			body="<ResultCode>0</ResultCode><ResultDesc><![CDATA[操作产生异常:"+ex.getMessage()+"]]></ResultDesc>";
+			body="<ResultCode>1</ResultCode><ResultDesc><![CDATA[操作产生异常:"+ex.getMessage()+"]]></ResultDesc>";
 			
 		}
 		resp.setHead(resph);

@@ -1,0 +1,7 @@
+package common.log;
+
+/**
+ * 日志对象，entsoftSelectMsg只创建它
+ */
+public class Logger {
+}
