@@ -11,6 +11,13 @@ class Jobs {
 	static final String APPKEY = "TESTKEY";
 
 	static {
+		addApp();
+	}
+
+	/**
+	 * 测试应用登记在ts_app
+	 */
+	static void addApp() {
 		sql("enter", "merge into ts_app key(c_appid) values(?,?,'测试')", APPID, APPKEY);
 	}
 

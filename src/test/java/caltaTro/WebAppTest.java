@@ -34,7 +34,7 @@ class WebAppTest {
 		server.setHandler(app);
 		server.start();
 		base = "http://localhost:" + ((ServerConnector) server.getConnectors()[0]).getLocalPort();
-		Jobs.sql("enter", "merge into ts_app key(c_appid) values(?,?,'测试')", Jobs.APPID, Jobs.APPKEY);
+		Jobs.addApp();
 	}
 
 	@AfterAll
