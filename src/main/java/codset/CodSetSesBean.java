@@ -18,6 +18,8 @@ public class CodSetSesBean {
 			+ "c_setgesdat,c_web,c_fgstfnum,c_ecopro,c_gesind,c_gessrc,c_gestyp,c_geslev,c_ex4,c_hotges,c_opnbnk,c_bnkacc,c_taxnum,c_hlpmrk,c_oth";
 	//客户之后的联系人列表，每个联系人9项
 	private static final String CONCOLS = "c_deftflg,c_connam,c_consex,c_condep,c_condut,c_offtel,c_confax,c_coneml,c_conmbl";
+	private static final int GESSIZE = GESCOLS.split(",").length;
+	private static final int CONSIZE = CONCOLS.split(",").length;
 	//联系人明细：栏位和它在addOneCon参数、getAllConDtl每个联系人31项中的位置
 	private static final String[] CONDTLCOLS = {"c_gesnum","c_connam","c_deftflg","c_consex","c_offtel","c_confax","c_conmbl","c_coneml","c_condep","c_condut"};
 	private static final int[] CONDTLPOS = {0, 1, 2, 3, 5, 6, 8, 11, 13, 14};
@@ -109,7 +111,7 @@ public class CodSetSesBean {
 		DBManipulation1 db = new DBManipulation1("usr", tenantID);
 		try {
 			for (String gesnum : gesNums.split(",")) {
-				addGesWithCons(db, result, db.execSQL("select " + GESCOLS + " from tba_gescod where c_gesnum=?", 26, gesnum.trim()));
+				addGesWithCons(db, result, db.execSQL("select " + GESCOLS + " from tba_gescod where c_gesnum=?", GESSIZE, gesnum.trim()));
 			}
 		} finally {
 			db.disConnect();
@@ -125,7 +127,7 @@ public class CodSetSesBean {
 		DBManipulation1 db = new DBManipulation1("usr", tenantID);
 		try {
 			addGesWithCons(db, result, db.execSQL("select " + GESCOLS + " from tba_gescod where c_setgesdat between cast(? as date) and cast(? as date) order by c_gesnum",
-					26, beginDate, endDate));
+					GESSIZE, beginDate, endDate));
 		} finally {
 			db.disConnect();
 		}
@@ -136,7 +138,7 @@ public class CodSetSesBean {
 		for (int i = 0; i < gess.size(); i++) {
 			List ges = (List) gess.get(i);
 			ArrayList cons = new ArrayList();
-			ArrayList rows = db.execSQL("select " + CONCOLS + " from tba_conman where c_gesnum=?", 9, ges.get(0));
+			ArrayList rows = db.execSQL("select " + CONCOLS + " from tba_conman where c_gesnum=?", CONSIZE, ges.get(0));
 			for (int r = 0; r < rows.size(); r++) {
 				cons.addAll((List) rows.get(r));
 			}

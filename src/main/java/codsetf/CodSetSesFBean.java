@@ -68,21 +68,21 @@ public class CodSetSesFBean {
 	 * 按新增日期取商品，每个商品48项
 	 */
 	public ArrayList getGoodsInfoByDateBetween(String tenantID, String beginDate, String endDate) throws SQLException {
-		return byDate(tenantID, GOOCOLS, "tba_goocod", 48, beginDate, endDate);
+		return byDate(tenantID, GOOCOLS, "tba_goocod", beginDate, endDate);
 	}
 
 	/**
 	 * 按注册日期取供应商，每个供应商36项
 	 */
 	public ArrayList getSplInfoByDateBetween(String tenantID, String beginDate, String endDate) throws SQLException {
-		return byDate(tenantID, SPLCOLS, "tba_splcod", 36, beginDate, endDate);
+		return byDate(tenantID, SPLCOLS, "tba_splcod", beginDate, endDate);
 	}
 
-	private ArrayList byDate(String tenantID, String cols, String table, int n, String beginDate, String endDate) throws SQLException {
+	private ArrayList byDate(String tenantID, String cols, String table, String beginDate, String endDate) throws SQLException {
 		DBManipulation1 db = new DBManipulation1("usr", tenantID);
 		try {
 			return db.execSQL("select " + cols + " from " + table + " where cast(c_credat as date) between cast(? as date) and cast(? as date) order by 1",
-					n, beginDate, endDate);
+					cols.split(",").length, beginDate, endDate);
 		} finally {
 			db.disConnect();
 		}
