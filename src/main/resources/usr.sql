@@ -35,3 +35,6 @@ CREATE TABLE IF NOT EXISTS "DBA".tbt_salecontracth (c_contractnum VARCHAR PRIMAR
 CREATE TABLE IF NOT EXISTS "DBA".tbt_salecontractd (c_seqno VARCHAR, c_contractnum VARCHAR, c_goonum VARCHAR, c_otherqty VARCHAR,
 	c_remark VARCHAR, c_pic VARCHAR, c_orderid VARCHAR, c_gooname VARCHAR, c_gooengname VARCHAR, c_standard VARCHAR, c_otherprice VARCHAR,
 	c_amt VARCHAR);
+-- entsoftInterface的查询以只读用户reader执行
+CREATE USER IF NOT EXISTS reader PASSWORD 'reader';
+GRANT SELECT ON SCHEMA "DBA" TO reader;

@@ -63,10 +63,11 @@ public class CaltaTroImpl implements CaltaTro {
 	
     private boolean verify(String appId,String appPwd){
 		Connection cnn = null;
+		PreparedStatement pst = null;
 		DBConnectionManager manager = DBConnectionManager.getInstance();
 		try {
 			cnn = manager.getConnection("enter", "");
-			PreparedStatement pst = cnn.prepareStatement("select 1 from ts_app where c_appid= ? and c_key = ? ");
+			pst = cnn.prepareStatement("select 1 from ts_app where c_appid= ? and c_key = ? ");
 			pst.setString(1, appId);
 			pst.setString(2, appPwd);
 			final ResultSet rs = pst.executeQuery();	
@@ -75,6 +76,11 @@ public class CaltaTroImpl implements CaltaTro {
 			e.printStackTrace();
 			return false;
 		}finally{
+			try {
+				if(pst!=null)pst.close();//同时关闭结果集
+			} catch (SQLException e) {
+				e.printStackTrace();
+			}
 			if(cnn!=null)manager.freeConnection("enter", cnn);
 		}
        return true;

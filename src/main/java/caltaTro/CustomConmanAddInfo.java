@@ -144,7 +144,7 @@ public class CustomConmanAddInfo implements IWebServiceInterface {
 				if(!dup.equals("Y")){
 					// Coneml may hold several addresses separated by ';'. Each one is trimmed and
 					// checked against the restricted list.
-					StringTokenizer st = new  StringTokenizer( Coneml, ";" );
+					StringTokenizer st = new  StringTokenizer( Coneml==null?"":Coneml, ";" );
 					while( st.hasMoreTokens() ){
 						 String strCur = st.nextToken();		
 						 HashMap hm001 = gesManSes.getLmtGesEmlSet(asp_cod,strCur.trim());
@@ -156,7 +156,7 @@ public class CustomConmanAddInfo implements IWebServiceInterface {
 						 }
 					}
 				}
-				if(!Coneml.trim().equals("") && !dup.equals("Y")){
+				if(Coneml!=null && !Coneml.trim().equals("") && !dup.equals("Y")){
 					dupges = codSetSes.conmanDupEmlChk(asp_cod, Coneml, Gesnum,"");
 					if(!dupges.equals("")){
 						dup="Y";
@@ -165,7 +165,7 @@ public class CustomConmanAddInfo implements IWebServiceInterface {
 				if(!dup.equals("Y")){
 					// A blank phone skips the lookup, and dupges stays empty because the earlier
 					// checks passed.
-					if(!Offtel.trim().equals("")){
+					if(Offtel!=null && !Offtel.trim().equals("")){
 						dupges = codSetSes.conmanDupTelChk(asp_cod, Offtel, Gesnum,"offtel");
 					}
 					if(!dupges.equals("")){
@@ -173,7 +173,7 @@ public class CustomConmanAddInfo implements IWebServiceInterface {
 					}
 				}
 				if(!dup.equals("Y")){
-					if(!Conmbl.trim().equals("")){
+					if(Conmbl!=null && !Conmbl.trim().equals("")){
 						dupges = codSetSes.conmanDupTelChk(asp_cod, Conmbl, Gesnum,"movtel");
 					}
 					if(!dupges.equals("")){
@@ -182,7 +182,7 @@ public class CustomConmanAddInfo implements IWebServiceInterface {
 				}
 
 				if(!dup.equals("Y")){
-					if(!Confax.trim().equals("")){
+					if(Confax!=null && !Confax.trim().equals("")){
 						dupges = codSetSes.conmanDupFaxChk(asp_cod, Confax, Gesnum);
 						}
 				}
@@ -191,6 +191,7 @@ public class CustomConmanAddInfo implements IWebServiceInterface {
 		} catch (Exception ex) {
 			System.err.println("CustomServiceAddInfo.verifyCustomInfo().");
 			ex.printStackTrace();
+			dupges = "验证联系人信息失败:"+ex.getMessage();
 		}
 		return dupges;
 	}

@@ -15,7 +15,7 @@ import org.dom4j.Element;
 
 public class CustomConmanByGesnum implements IWebServiceInterface{
 	protected static String jbossPath = EntSys.getJbossPath();
-	protected static SimpleDateFormat sdf = new SimpleDateFormat( "yyyyMMddHHmmssSSS"  );
+	protected SimpleDateFormat sdf = new SimpleDateFormat( "yyyyMMddHHmmssSSS"  );
 	Date date = new Date();
 	private String nDate = sdf.format(date);
 	protected Logger log = Logger.getLogger(getClass().getName());

@@ -320,9 +320,8 @@ public class CustomServiceAddInfo implements IWebServiceInterface {
 				
 				if(!dup.equals("Y")){
 					// Several addresses may be given, separated by ";", and each one is trimmed
-					// before lookup. A null eml throws here, which ends the checks through the
-					// catch below.
-					StringTokenizer st = new StringTokenizer(eml,";");
+					// before lookup. A missing eml has no address to look up.
+					StringTokenizer st = new StringTokenizer(eml==null?"":eml,";");
 					while (st.hasMoreTokens()) {
 						String strCur = st.nextToken();
 						HashMap hm001 = gesManSes.getLmtGesEmlSet(asp_cod, strCur.trim());
@@ -358,7 +357,7 @@ public class CustomServiceAddInfo implements IWebServiceInterface {
 				if(!dup.equals("Y")){
 					// An empty office phone skips the lookup. dupdtl is still "" here, because
 					// reaching this point requires every earlier check to have passed.
-					if(!offtel.trim().equals("")){
+					if(offtel!=null&&!offtel.trim().equals("")){
 						dupdtl=codSetSes.conmanDupTelChk(asp_cod,offtel,gesnum,"offtel");
 					}
 					if(!dupdtl.equals("")){
@@ -367,7 +366,7 @@ public class CustomServiceAddInfo implements IWebServiceInterface {
 				}
 				//验证联系人手机号码
 				if(!dup.equals("Y")){
-					if(!conmbl.trim().equals("")){
+					if(conmbl!=null&&!conmbl.trim().equals("")){
 						dupdtl=codSetSes.conmanDupTelChk(asp_cod,conmbl,gesnum,"movtel");
 					}
 					if(!dupdtl.equals("")){
@@ -376,10 +375,10 @@ public class CustomServiceAddInfo implements IWebServiceInterface {
 				}
 			}
 			} catch (Exception ex) {
-				// Any exception ends the checks, and the method then returns dupdtl as it stood at
-				// that moment.
+				// Any exception ends the checks, and the customer is not added.
 				System.err.println("CustomServiceAddInfo.verifyCustomInfo().");
 				ex.printStackTrace();
+				dupdtl = "验证客户信息失败:"+ex.getMessage();
 			}
 		return dupdtl;
 	}

@@ -23,6 +23,7 @@ public class EntOpenServiceInfo {
         }catch(Exception e){
         	System.err.println("CreateException cause "+e.getMessage());
             e.printStackTrace();
+            throw new RuntimeException(e.getMessage(), e);//查询失败由调用方回报失败
         }
           
         return  alst;
@@ -38,6 +39,7 @@ public class EntOpenServiceInfo {
         }catch(Exception e){
         	System.err.println("CreateException cause "+e.getMessage());
             e.printStackTrace();
+            throw new RuntimeException(e.getMessage(), e);//查询失败由调用方回报失败
         }
 
 		return alst;
@@ -52,6 +54,7 @@ public class EntOpenServiceInfo {
         }catch(Exception e){
         	System.err.println("Exception cause "+e.getMessage());
             e.printStackTrace();
+            throw new RuntimeException(e.getMessage(), e);//查询失败由调用方回报失败
         }
 
 		return alst;
@@ -67,6 +70,7 @@ public class EntOpenServiceInfo {
         }catch(Exception e){
         	System.err.println("Exception cause "+e.getMessage());
             e.printStackTrace();
+            throw new RuntimeException(e.getMessage(), e);//查询失败由调用方回报失败
         }
 
         return alst;
@@ -88,6 +92,7 @@ public class EntOpenServiceInfo {
 	    }catch(Exception e){
 	    	System.err.println("CreateException cause "+e.getMessage());
 	        e.printStackTrace();
+	        throw new RuntimeException(e.getMessage(), e);//查询失败由调用方回报失败
 	    }
 	    return alstGrpResult;
 	}

@@ -84,7 +84,7 @@ public class EnterCOMessage {
 		} catch (IOException e) {
 			System.out.println("EnterCOMessage.InfoCommunicate()-->(InputStreamReader)Exception:"+"与CO系统通信失败");
 		}
-		return resultXML;
+		return null;//通信失败
 	}
 
 	/**
@@ -160,6 +160,7 @@ public class EnterCOMessage {
 		}		
 		catch(Exception e){
 			System.out.println("EnterCOMessage.infoAssembly()-->Exception:"+"CO组装XML失败:"+e);
+			return null;//不发送组装了一半的XML
 		}
 		
 		return assembly;

@@ -113,17 +113,19 @@ public class EnterCOTrade {
 			}else if(stat==1){//插入
 				sqlSelect = "select "+sqlCol+" from tba_goocls where c_clsnum "+strTmp;
 				rows = manager.execSQL(sqlSelect,strCols.length);
-				List row = (List)rows.get(0);
-				strSql = "insert into tba_goocls("+sqlCol+") values(";//插入
-				for(int k=0;k<row.size();k++){
-					String s= row.get(k)==null?"":row.get(k).toString();
-					//单引号处理
-					s = Utils.pasteStr(s);
-					strSql +="'"+s+"',";
+				for(int r=0;r<rows.size();r++){
+					List row = (List)rows.get(r);
+					strSql = "insert into tba_goocls("+sqlCol+") values(";//插入
+					for(int k=0;k<row.size();k++){
+						String s= row.get(k)==null?"":row.get(k).toString();
+						//单引号处理
+						s = Utils.pasteStr(s);
+						strSql +="'"+s+"',";
+					}
+					strSql = strSql.substring(0, strSql.length()-1);
+					strSql += ")";
+					arrLst.add(strSql);
 				}
-				strSql = strSql.substring(0, strSql.length()-1);
-				strSql += ")";
-				arrLst.add(strSql);
 			}else if(stat==2){//修改   先删除后插入
 				sqlSelect = "select "+sqlCol+" from tba_goocls where c_clsnum "+strTmp;
 				rows = manager.execSQL(sqlSelect,strCols.length);
@@ -369,6 +371,7 @@ public class EnterCOTrade {
 				value = row.get(0).toString();
 		}catch (Exception e) {
 				e.printStackTrace();
+				return result;//取不到图片时不发送
 		}finally{
 				try{
 					if(manager!=null)manager.disConnect();
@@ -647,7 +650,7 @@ public class EnterCOTrade {
 					detailColValue +=",'"+c_amt+"'";
 				}
 				strSql = "insert into tbt_salecontractd(c_seqno,c_contractnum,c_goonum,c_otherqty,c_remark,c_pic,c_orderid" +
-						strDetailCol +")"+
+						("".equals(detailColValue)?"":strDetailCol) +")"+//本地没有的货品不写货品栏位
 						" values('"+c_seqno+"',(select c_contractnum from tbt_salecontracth where c_ordernum='"+c_contractnum+"'),"+
 						"'"+c_goonum+"','"+c_qty+"','"+c_remark+"','1',"+(i+1)+detailColValue+")";
 				manager.execUpdate(strSql);

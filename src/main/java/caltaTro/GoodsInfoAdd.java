@@ -58,7 +58,8 @@ public class GoodsInfoAdd implements IWebServiceInterface {
 			codSetSesF = new CodSetSesFBean();
 			optSesEJB = new OptSesEJBBean();
 
-			String result = "";
+			String result = null;// 没有新增的商品时为null
+			boolean failed = false;// 有商品新增失败
 
 			asp_cod = rfo.getHead().getCorpID();
 
@@ -141,6 +142,8 @@ public class GoodsInfoAdd implements IWebServiceInterface {
 
 					if (Salpri1 == null || Salpri1.equals(""))
 						Salpri1 = "0";// 出厂价格
+					if (Vol == null || Vol.equals(""))
+						Vol = "0";// 体积
 					result = codSetSesF.addOneGooCod(asp_cod, Goonum, Clsnum,
 							Goonam, "", "", Unit, "",// bar
 							"",// series
@@ -221,10 +224,12 @@ public class GoodsInfoAdd implements IWebServiceInterface {
 							"",// 大类编码
 							"",// 大类名称
 							"");// 当前登录人
+					if (result == null)
+						failed = true;
 				}
 			}
 			// 自定义的响应业务结果
-			if (result != null) {
+			if (result != null && !failed) {
 				resph.setStatus("0");
 				body = "<ResultCode>0</ResultCode><ResultDesc>操作成功</ResultDesc>";
 

@@ -214,8 +214,9 @@ public class entsoftSelectMsg {
     List<List> result = null;
     Document doc = null;
     ResultSetMetaData data = null;
-    conn = manager.getConnection(dataPath);
     try {
+      new DBManipulation1(dataPath).disConnect();//建库，库脚本同时建只读用户
+      conn = manager.getConnection(dataPath + ".read");//调用方的SQL只以只读用户执行
       stmt = conn.createStatement();
       rs = stmt.executeQuery(this.getInfoSql);
 

@@ -98,8 +98,9 @@ class COTradeTest {
 	void categories() throws Exception {
 		Jobs.sql("usr", "insert into tba_goocls values('K1','杯类','L1','M1','I1','Y'),('K2','盘类','L2','M2','I2','N')");
 		EnterCOTrade trade = new EnterCOTrade("CO");
-		assertEquals("0", trade.updCOProCat("CO", Arrays.asList("K1"), 1));
+		assertEquals("0", trade.updCOProCat("CO", Arrays.asList("K1", "K2"), 1));
 		assertEquals(Arrays.asList("K1", "杯类", "L1", "M1", "I1", "Y"), coRow("select * from tba_goocls where c_clsnum='K1'"));
+		assertEquals(Arrays.asList("K2", "盘类"), coRow("select c_clsnum,c_clsnam from tba_goocls where c_clsnum='K2'"));
 		Jobs.sql("usr", "update tba_goocls set c_clsnam='It''s 杯' where c_clsnum='K1'");
 		assertEquals("0", trade.updCOProCat("CO", Arrays.asList("K1", "K2"), 2));
 		assertEquals(Arrays.asList("It's 杯", "盘类"), Arrays.asList(coRow("select c_clsnam from tba_goocls where c_clsnum='K1'").get(0),
@@ -180,11 +181,12 @@ class COTradeTest {
 		coDb.createStatement().execute("delete from tbt_gesordd where c_seqno='ORD1-2'");
 		Jobs.sql("enter", "update ts_billnum set c_autmak='N' where c_billtyp='T0105'");
 		coDb.createStatement().execute("insert into tbt_gesordh(c_contractnum,c_gesnum,c_crtdate) values('ORD3','COG2','2026-12-03')");
-		coDb.createStatement().execute("insert into tbt_gesordd values('ORD3','ORD3-1','PO1','1','')");
+		coDb.createStatement().execute("insert into tbt_gesordd values('ORD3','ORD3-1','PO1','1',''),('ORD3','ORD3-2','PX9','3','')");
 		assertEquals("0", trade.getCOOrder(null, null));
 		assertEquals(Arrays.asList("101", "改"), localRow("usr", "select c_contractnum,c_remark from tbt_salecontracth where c_ordernum='ORD1'"));
 		assertEquals(Arrays.asList("1", "101"), localRow("usr", "select count(*),min(c_contractnum) from tbt_salecontractd where c_contractnum='101'"));
 		assertEquals(Arrays.asList("ORD3", "ORD3"), localRow("usr", "select c_contractnum,c_ordernum from tbt_salecontracth where c_ordernum='ORD3'"));
+		assertEquals(Arrays.asList("3", ""), localRow("usr", "select c_otherqty,c_gooname from tbt_salecontractd where c_goonum='PX9'"), "goods unknown here");
 
 		assertEquals("0", trade.lockCOOrder("101", "", "L"));
 		assertEquals("L", coRow("select c_status from tbt_gesordh where c_contractnum='ORD1'").get(0));

@@ -96,12 +96,30 @@ class CustomerJobsTest {
 				"联系人电邮[w@ca.com]已被客户[CA1]使用");
 		refused("Ent04103", "<Body><Gess>" + ges("CB5", "己", "n6@ca.com", "n-6", "甲").replace("<Offtel>offCB5", "<Offtel>tel-z") + "</Gess></Body>",
 				"联系人办公电话[tel-z]已被客户[CA2]使用");
-		assertFalse(Jobs.call("Ent04101", "T1", "<Body><GesNums>CB1,CB2,CB3,CB4,CB5</GesNums></Body>").getBody().contains("<Ges>"));
+		refused("Ent04103", "<Body><Gess>" + ges("CB6", "庚", "", "021-2", "甲").replaceAll("<Eml>[^<]*</Eml>", "") + "</Gess></Body>", "电话[021-2]已被客户[CA2]使用");
+		assertFalse(Jobs.call("Ent04101", "T1", "<Body><GesNums>CB1,CB2,CB3,CB4,CB5,CB6</GesNums></Body>").getBody().contains("<Ges>"));
 	}
 
 	@Test
 	void addCustomerFailureIsNotSuccess() {
 		refused("Ent04103", "<Body><NoGess/></Body>", "操作产生异常");
+	}
+
+	@Test
+	void failedLookupsAreNotSuccess() {
+		Jobs.sql("usr", "alter table \"DBA\".tba_lmtgeseml rename to tba_lmtgeseml_x");
+		try {
+			refused("Ent04103", "<Body><Gess>" + ges("CB7", "辛", "n7@ca.com", "n-7", "甲") + "</Gess></Body>", "验证客户信息失败");
+			refused("Ent04104", "<Body><Cons>" + con("CA1", "新人", "男", "x5@ca.com", "x-5") + "</Cons></Body>", "验证联系人信息失败");
+		} finally {
+			Jobs.sql("usr", "alter table \"DBA\".tba_lmtgeseml_x rename to tba_lmtgeseml");
+		}
+		Jobs.sql("usr", "alter table \"DBA\".tba_conman rename to tba_conman_x");
+		try {
+			refused("Ent04101", "<Body><GesNums>CA1</GesNums></Body>", "数据异常");
+		} finally {
+			Jobs.sql("usr", "alter table \"DBA\".tba_conman_x rename to tba_conman");
+		}
 	}
 
 	@Test
@@ -120,6 +138,8 @@ class CustomerJobsTest {
 		refused("Ent04104", "<Body><Cons>" + con("CA1", "新人", "男", "z@ca.com", "x-2") + "</Cons></Body>", "联系人电邮[z@ca.com]已被客户[CA2]使用");
 		refused("Ent04104", "<Body><Cons>" + con("CA1", "新人", "男", "x3@ca.com", "x-3").replace("<Confax>faxx-3", "<Confax>faxtel-z")
 				+ "</Cons></Body>", "联系人传真[faxtel-z]已被客户[CA2]使用");
+		refused("Ent04104", "<Body><Cons>" + con("CA1", "新人", "男", "", "tel-z").replaceAll("<Coneml>[^<]*</Coneml>", "") + "</Cons></Body>",
+				"联系人办公电话[tel-z]已被客户[CA2]使用");
 		assertFalse(Jobs.call("Ent04105", "T1", "<Body><GesNums>CA1</GesNums></Body>").getBody().contains("新人"));
 	}
 }

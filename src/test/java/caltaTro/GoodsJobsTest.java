@@ -56,14 +56,24 @@ class GoodsJobsTest {
 	@Test
 	void takenNumberIsSkippedWhenNumbersAreManual() {
 		Jobs.call("Ent02103", "TN", "<Body><Goods>" + good("GN1") + "</Goods></Body>");
-		ResponseInfo r = Jobs.call("Ent02103", "TN", "<Body><Goods>" + good("GN1").replace("Goonam-GN1", "改名") + "</Goods></Body>");
-		assertEquals("-1", r.getHead().getStatus(), "a taken number is not stored twice");
+		ResponseInfo r = Jobs.call("Ent02103", "TN", "<Body><Goods>" + good("GN1").replace("Goonam-GN1", "改名") + good("GN3") + "</Goods></Body>");
+		assertEquals("-1", r.getHead().getStatus(), "a taken number is not stored twice, though a later good is");
 		Jobs.sql("enter", "merge into ts_opt key(c_tenantid,c_optnum) values('TN','CODSETGOOCODAUTMAK','N')");
+		r = Jobs.call("Ent02103", "TN", "<Body><Goods>" + good("GN1") + "</Goods></Body>");
+		assertEquals("-1", r.getHead().getStatus(), "nothing was added");
 		r = Jobs.call("Ent02103", "TN", "<Body><Goods>" + good("GN1").replace("Goonam-GN1", "改名") + good("GN2") + "</Goods></Body>");
 		assertEquals("0", r.getHead().getStatus(), r.getBody());
 		String b = goods("TN", TODAY, TODAY);
 		assertTrue(b.contains("<Goonam><![CDATA[Goonam-GN1]]></Goonam>") && b.contains("<Goonum><![CDATA[GN2]]></Goonum>"), b);
+		assertTrue(b.contains("<Goonum><![CDATA[GN3]]></Goonum>"), b);
 		assertFalse(b.contains("改名"), b);
+	}
+
+	@Test
+	void goodWithoutVolume() {
+		ResponseInfo r = Jobs.call("Ent02103", "TV", "<Body><Goods>" + good("GV1").replaceAll("<Vol>[^<]*</Vol>", "") + "</Goods></Body>");
+		assertEquals("0", r.getHead().getStatus(), r.getBody());
+		assertTrue(goods("TV", TODAY, TODAY).contains("<Goonum><![CDATA[GV1]]></Goonum>"));
 	}
 
 	@Test

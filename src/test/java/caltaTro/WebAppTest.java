@@ -87,11 +87,12 @@ class WebAppTest {
 
 	@Test
 	void sqlQueryOnEnterByGet() throws Exception {
+		Jobs.sql("enter", "merge into ts_asp key(c_aspcod) values('QA','/opt/qa/')");
 		HttpURLConnection conn = (HttpURLConnection) new URL(base + "/entsoftInterface?entxml="
-				+ URLEncoder.encode(entxml("Entgetinfosysbysql", Jobs.APPKEY, now(), "select c_appid, c_appname from ts_app where c_appid='" + Jobs.APPID + "'"), "UTF-8")).openConnection();
+				+ URLEncoder.encode(entxml("Entgetinfosysbysql", Jobs.APPKEY, now(), "select c_aspcod, c_entsoftpath from ts_asp where c_aspcod='QA'"), "UTF-8")).openConnection();
 		String r = new String(conn.getInputStream().readAllBytes(), "UTF-8");
 		assertTrue(r.contains("<Status>0</Status>"), r);
-		assertTrue(r.contains("<Info><c_appid>TESTAPP</c_appid><c_appname>测试</c_appname></Info>"), r);
+		assertTrue(r.contains("<Info><c_aspcod>QA</c_aspcod><c_entsoftpath>/opt/qa/</c_entsoftpath></Info>"), r);
 	}
 
 	@Test
@@ -104,7 +105,7 @@ class WebAppTest {
 
 	@Test
 	void sqlQueryRefusals() throws Exception {
-		String select = "select c_appid from ts_app";
+		String select = "select c_aspcod from ts_asp";
 		String stale = new SimpleDateFormat("yyyyMMddHHmmssSSS").format(new Date(System.currentTimeMillis() - 61000));
 		String future = new SimpleDateFormat("yyyyMMddHHmmssSSS").format(new Date(System.currentTimeMillis() + 60000));
 		String[] refused = {
@@ -113,7 +114,9 @@ class WebAppTest {
 			entxml("Entgetinfosysbysql", "wrong", now(), select),
 			entxml("Entgetinfosysbysql", "' or '1'='1", now(), select),
 			entxml("Entgetinfosysbysql", Jobs.APPKEY, now(), "select c_appid from ts_app; delete from ts_app"),
-			entxml("Entgetinfosysbysql", Jobs.APPKEY, now(), "select c_appid from ts_app where c_appname='offset'"),
+			entxml("Entgetinfosysbysql", Jobs.APPKEY, now(), "select c_aspcod from ts_asp where c_entsoftpath='offset'"),
+			entxml("Entgetinfosysbysql", Jobs.APPKEY, now(), "select c_appid, c_key from ts_app"),
+			entxml("Entgetinfousrbysql", Jobs.APPKEY, now(), "select c_stfnum from tba_stfcod; insert into tba_stfcod values('QX','写入')"),
 			entxml("Entgetinfosysbysql", Jobs.APPKEY, now(), "drop table ts_app"),
 			entxml("Entgetinfoxxxbysql", Jobs.APPKEY, now(), select),
 			entxml("Entgetinfosysbysql", Jobs.APPKEY, now(), "").replace("<GetInfoSql></GetInfoSql>", ""),
@@ -125,5 +128,6 @@ class WebAppTest {
 			assertFalse(r.contains("<Info>"), x + " -> " + r);
 		}
 		assertEquals(1, new common.db.DBManipulation1("enter").execSQL("select 1 from ts_app where c_appid=?", 1, Jobs.APPID).size());
+		assertEquals(0, new common.db.DBManipulation1("usr").execSQL("select 1 from tba_stfcod where c_stfnum='QX'", 1).size());
 	}
 }
