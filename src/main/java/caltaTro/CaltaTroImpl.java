@@ -45,11 +45,11 @@ public class CaltaTroImpl implements CaltaTro {
 		if(verify(appId, appPwd)){
 			String strCode = req.getHead().getCode();
 			try{
-				Class instantce = instanceMap.get(strCode);
-				if(instantce==null){
-					instantce = NullResponse.class;
+				Class handlerClass = instanceMap.get(strCode);
+				if(handlerClass==null){
+					handlerClass = NullResponse.class;
 				}
-				ic = new EnterInterfaceWebService((IWebServiceInterface) (instantce.getConstructor(RequestInfo.class).newInstance(req)));
+				ic = new EnterInterfaceWebService((IWebServiceInterface) (handlerClass.getConstructor(RequestInfo.class).newInstance(req)));
 			}catch(Exception e){
 				System.err.println("CaltaTroImpl.CaltaTro().异常"+e.getMessage());
 				ic = new EnterInterfaceWebService(new NullResponse(req));

@@ -1,7 +1,7 @@
 package caltaTro;
 
-public abstract interface IWebServiceInterface {
-	public abstract void executeCommand();
+public interface IWebServiceInterface {
+	public void executeCommand();
 
-	public abstract Object getResult();
+	public Object getResult();
 }
