@@ -65,22 +65,22 @@ public class CustomConmanAddInfo implements IWebServiceInterface {
 			List list = doc.selectNodes("//Body");
 			Iterator it = list.iterator();
 			while ( it.hasNext() ) {
-				Element gessElement = (Element) it.next();
-				Element gesElement = gessElement.element("Cons");
-				Element gesElement2=null;
-				Iterator iterator = gesElement.elementIterator("Con");
+				Element bodyElement = (Element) it.next();
+				Element consElement = bodyElement.element("Cons");
+				Element conElement=null;
+				Iterator iterator = consElement.elementIterator("Con");
 				while(iterator.hasNext()){
-					gesElement2 = (Element) iterator.next();
-					String Gesnum = gesElement2.elementText("Gesnum");
-					String Deftflg = gesElement2.elementText("Deftflg");
-					String Connam = gesElement2.elementText("Connam");
-					String Consex = gesElement2.elementText("Consex");
-					String Condep = gesElement2.elementText("Condep");
-					String Condut = gesElement2.elementText("Condut");
-					String Offtel = gesElement2.elementText("Offtel");
-					String Confax = gesElement2.elementText("Confax");
-					String Coneml = gesElement2.elementText("Coneml");
-					String Conmbl = gesElement2.elementText("Conmbl");
+					conElement = (Element) iterator.next();
+					String Gesnum = conElement.elementText("Gesnum");
+					String Deftflg = conElement.elementText("Deftflg");
+					String Connam = conElement.elementText("Connam");
+					String Consex = conElement.elementText("Consex");
+					String Condep = conElement.elementText("Condep");
+					String Condut = conElement.elementText("Condut");
+					String Offtel = conElement.elementText("Offtel");
+					String Confax = conElement.elementText("Confax");
+					String Coneml = conElement.elementText("Coneml");
+					String Conmbl = conElement.elementText("Conmbl");
 					// An empty string means the contact passed. Any other value is the message for
 					// the first rule it broke.
 					dupges = verifyCustomInfo(asp_cod,Gesnum,Deftflg,Connam,Consex,Condep,Condut,Offtel,Confax
@@ -133,8 +133,7 @@ public class CustomConmanAddInfo implements IWebServiceInterface {
 			,String Condep,String Condut,String Offtel,String Confax ,String Coneml,String Conmbl){
 		String dupges = ""; 
 		try {
-			GesManSesBean gesManSes = null;
-			gesManSes = new GesManSesBean();
+			GesManSesBean gesManSes = new GesManSesBean();
 			String dup = "N";
 			boolean dupnam=codSetSes.conmanDupConChk(asp_cod,Gesnum,Connam);
 			if(dupnam){
@@ -147,8 +146,8 @@ public class CustomConmanAddInfo implements IWebServiceInterface {
 					StringTokenizer st = new  StringTokenizer( Coneml==null?"":Coneml, ";" );
 					while( st.hasMoreTokens() ){
 						 String strCur = st.nextToken();		
-						 HashMap hm001 = gesManSes.getLmtGesEmlSet(asp_cod,strCur.trim());
-						 ArrayList alRecord =(ArrayList) hm001.get("Record");
+						 HashMap lmtEmlSet = gesManSes.getLmtGesEmlSet(asp_cod,strCur.trim());
+						 ArrayList alRecord =(ArrayList) lmtEmlSet.get("Record");
 						 if(alRecord.size()>0){
 							 dup = "Y";
 							 dupges="此邮件地址["+strCur.trim()+"]为限制建档地址,不允许作为联系人的邮件地址,请修改..!";

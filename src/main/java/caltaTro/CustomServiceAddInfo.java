@@ -19,8 +19,6 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.StringTokenizer;
 
-import javax.naming.InitialContext;
-
 import org.apache.log4j.Logger;
 import org.dom4j.Document;
 import org.dom4j.DocumentHelper;
@@ -57,7 +55,6 @@ public class CustomServiceAddInfo implements IWebServiceInterface {
 	public CustomServiceAddInfo(RequestInfo rfo){
 		this.rfo = rfo; // 获取请求数据集
 		try{
-			InitialContext jndi = new InitialContext();
 			codSetSes = new CodSetSesBean();
 			entUsrSes=new EntUsrSesBean();
 		}catch (Exception ex){
@@ -107,42 +104,41 @@ public class CustomServiceAddInfo implements IWebServiceInterface {
 			Iterator it = list.iterator();
 			while (it.hasNext()) {
 				//遍历body 的子节点"Gess"
-				Element gessElement = (Element) it.next();
-				Element gesElement = null;
+				Element bodyElement = (Element) it.next();
 				// If a Body has no Gess child this is null, and the loop below throws; the outer
 				// catch turns that into an error response.
-				gesElement = gessElement.element("Gess");
+				Element gessElement = bodyElement.element("Gess");
 				//遍历Gess 节点的元素
-				Element gesBkElenment=null;
-				for (Iterator i = gesElement.elementIterator("Ges"); i
+				Element gesElement=null;
+				for (Iterator i = gessElement.elementIterator("Ges"); i
 						.hasNext();) {
-					gesBkElenment = (Element) i.next(); // 获取一条客户信息
+					gesElement = (Element) i.next(); // 获取一条客户信息
 					/* 得到客户基本信息的内容 */
-					String Gesnum=gesBkElenment.elementText("Gesnum"); // 客户代码
-					String Gesnam=gesBkElenment.elementText("Gesnam"); // 客户名称
-					String Reg=gesBkElenment.elementText("Reg"); // 行政区域
-					String Contel=gesBkElenment.elementText("Contel"); // 手机
-					String Pos=gesBkElenment.elementText("Pos"); // 邮编
-					String Add=gesBkElenment.elementText("Add"); // 地址
-					String Tratel=gesBkElenment.elementText("Tratel"); // 电话
-					String Bktratel=gesBkElenment.elementText("Bktratel"); // 备用电话
-					String Eml=gesBkElenment.elementText("Eml"); // 1电邮
-					String Othereml=gesBkElenment.elementText("Othereml");// 其它E-MAIL
-					String Gesother=gesBkElenment.elementText("Gesother"); // 其它联系人
-					String Web=gesBkElenment.elementText("Web");// 网址
-					String Ecopro=gesBkElenment.elementText("Ecopro"); // 简介
-					String Gesind=gesBkElenment.elementText("Gesind"); // 行业
-					String Gessrc=gesBkElenment.elementText("Gessrc");// 客户来源
-					String Gestyp=gesBkElenment.elementText("Gestyp");// 客户类型
-					String Geslev=gesBkElenment.elementText("Geslev"); // 重要等级
-					String CredRat=gesBkElenment.elementText("CredRat"); // 信用等级
-					String GoodInt=gesBkElenment.elementText("GoodInt");// 往来热度
-					String Opnbnk=gesBkElenment.elementText("Opnbnk");// 开户银行
-					String Bnkacc=gesBkElenment.elementText("Bnkacc");// 银行账号
-					String Taxnum=gesBkElenment.elementText("Taxnum"); // 税务登录证号
-					String Hlpmrk=gesBkElenment.elementText("Hlpmrk");// 助记码
-					String Oth=gesBkElenment.elementText("Oth");// 备注
-					String fgsfnum=gesBkElenment.elementText("Principal");//负责人
+					String Gesnum=gesElement.elementText("Gesnum"); // 客户代码
+					String Gesnam=gesElement.elementText("Gesnam"); // 客户名称
+					String Reg=gesElement.elementText("Reg"); // 行政区域
+					String Contel=gesElement.elementText("Contel"); // 手机
+					String Pos=gesElement.elementText("Pos"); // 邮编
+					String Add=gesElement.elementText("Add"); // 地址
+					String Tratel=gesElement.elementText("Tratel"); // 电话
+					String Bktratel=gesElement.elementText("Bktratel"); // 备用电话
+					String Eml=gesElement.elementText("Eml"); // 1电邮
+					String Othereml=gesElement.elementText("Othereml");// 其它E-MAIL
+					String Gesother=gesElement.elementText("Gesother"); // 其它联系人
+					String Web=gesElement.elementText("Web");// 网址
+					String Ecopro=gesElement.elementText("Ecopro"); // 简介
+					String Gesind=gesElement.elementText("Gesind"); // 行业
+					String Gessrc=gesElement.elementText("Gessrc");// 客户来源
+					String Gestyp=gesElement.elementText("Gestyp");// 客户类型
+					String Geslev=gesElement.elementText("Geslev"); // 重要等级
+					String CredRat=gesElement.elementText("CredRat"); // 信用等级
+					String GoodInt=gesElement.elementText("GoodInt");// 往来热度
+					String Opnbnk=gesElement.elementText("Opnbnk");// 开户银行
+					String Bnkacc=gesElement.elementText("Bnkacc");// 银行账号
+					String Taxnum=gesElement.elementText("Taxnum"); // 税务登录证号
+					String Hlpmrk=gesElement.elementText("Hlpmrk");// 助记码
+					String Oth=gesElement.elementText("Oth");// 备注
+					String fgstfnum=gesElement.elementText("Principal");//负责人
 					
 					
 					//一条客户的联系人信息元素
@@ -157,21 +153,21 @@ public class CustomServiceAddInfo implements IWebServiceInterface {
 					String Conmbl="";//联系人手机
 					
 					//得到联系人的信息
-					if(gesBkElenment.element("Cons")!=null){
-						Element consElenment=gesBkElenment.element("Cons");
-						if(consElenment.element("Con")!=null){
+					if(gesElement.element("Cons")!=null){
+						Element consElement=gesElement.element("Cons");
+						if(consElement.element("Con")!=null){
 							// Only the first Con under Cons is read. Reassigning this variable
 							// does not disturb the Ges iterator, which is held separately in i.
-							gesBkElenment=consElenment.element("Con");
+							gesElement=consElement.element("Con");
 							
-							Connam=gesBkElenment.elementText("Connam");
-							Consex=gesBkElenment.elementText("Consex");
-							Condep=gesBkElenment.elementText("Condep");
-							Condut=gesBkElenment.elementText("Condut");
-							Offtel=gesBkElenment.elementText("Offtel");
-							Confax=gesBkElenment.elementText("Confax");
-							Coneml=gesBkElenment.elementText("Coneml");
-							Conmbl=gesBkElenment.elementText("Conmbl");
+							Connam=gesElement.elementText("Connam");
+							Consex=gesElement.elementText("Consex");
+							Condep=gesElement.elementText("Condep");
+							Condut=gesElement.elementText("Condut");
+							Offtel=gesElement.elementText("Offtel");
+							Confax=gesElement.elementText("Confax");
+							Coneml=gesElement.elementText("Coneml");
+							Conmbl=gesElement.elementText("Conmbl");
 						}
 					}
 					//客户信息验证
@@ -194,10 +190,10 @@ public class CustomServiceAddInfo implements IWebServiceInterface {
 					//验证信息是否存在
 					if(dupdtl.equals("")||dupdtl==null){
 						//验证人员编码是否存在
-						if(!entUsrSes.hasExistofStfnum("",fgsfnum)){
+						if(!entUsrSes.hasExistofStfnum("",fgstfnum)){
 							// A staff number that does not exist is cleared, so the customer is
 							// stored with no principal rather than rejected.
-							fgsfnum="";
+							fgstfnum="";
 						}
 						//插入信息
 						GesCodDTO ges = new GesCodDTO();
@@ -248,7 +244,7 @@ public class CustomServiceAddInfo implements IWebServiceInterface {
 						ges.setC_othereml("");//其他邮件
 						ges.setC_gesothereml(Othereml);//其他邮件
 						ges.setCodedit(codedit);
-						ges.setFgstfnum(fgsfnum);	//  负责人
+						ges.setFgstfnum(fgstfnum);	//  负责人
 						ges.setStfnum("");			// 共享客户
 						ges.setAddstate("all");
 						ges.setId("");
@@ -308,8 +304,7 @@ public class CustomServiceAddInfo implements IWebServiceInterface {
 		String dupdtl="";
 		String dup="N";
 		try {
-			GesManSesBean gesManSes = null;
-			gesManSes = new GesManSesBean();
+			GesManSesBean gesManSes = new GesManSesBean();
 			// When gesnum is empty, every check is skipped and "" is returned.
 			if(!"".equals(gesnum)){	
 				//验证新加入的客户是否已存在
@@ -324,8 +319,8 @@ public class CustomServiceAddInfo implements IWebServiceInterface {
 					StringTokenizer st = new StringTokenizer(eml==null?"":eml,";");
 					while (st.hasMoreTokens()) {
 						String strCur = st.nextToken();
-						HashMap hm001 = gesManSes.getLmtGesEmlSet(asp_cod, strCur.trim());
-						ArrayList alRecord = (ArrayList) hm001.get("Record");
+						HashMap lmtEmlSet = gesManSes.getLmtGesEmlSet(asp_cod, strCur.trim());
+						ArrayList alRecord = (ArrayList) lmtEmlSet.get("Record");
 						// Any match in the restricted address set blocks creation, and the message
 						// names the first blocked address.
 						if (alRecord.size() > 0) {

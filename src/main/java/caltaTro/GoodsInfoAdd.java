@@ -86,50 +86,50 @@ public class GoodsInfoAdd implements IWebServiceInterface {
 			Iterator iterator = null;
 			while (it.hasNext()) {
 				element = (Element) it.next();
-				Element gooElement = element.element("Goods");
-				Element gooElement2 = null;
-				iterator = gooElement.elementIterator("Good");
+				Element goodsElement = element.element("Goods");
+				Element goodElement = null;
+				iterator = goodsElement.elementIterator("Good");
 				while (iterator.hasNext()) {
-					gooElement2 = (Element) iterator.next();
-					String Goonum = gooElement2.elementText("Goonum");
-					String Ciqgoonum = gooElement2.elementText("Ciqgoonum");
-					String Goonam = gooElement2.elementText("Goonam");
-					String Gooengnam = gooElement2.elementText("Gooengnam");
-					String Clsnum = gooElement2.elementText("Clsnum");
-					String Standard = gooElement2.elementText("Standard");
-					String Engstandard = gooElement2.elementText("Engstandard");
-					String Packmode = gooElement2.elementText("Packmode");
-					String Engpackmode = gooElement2.elementText("Engpackmode");
-					String Packunit = gooElement2.elementText("Packunit");
-					String Unit = gooElement2.elementText("Unit");
-					String qty20 = gooElement2.elementText("Twentyqty");// 集装箱数量（20）
-					String qty40 = gooElement2.elementText("Fortyqty"); // 集装箱数量（40）
-					String hqty40 = gooElement2.elementText("Fortyhqty");// 集装箱数量（40HQ）
-					String Sampleprice = gooElement2.elementText("Sampleprice");
-					String Moq = gooElement2.elementText("Moq"); // 最小订货量
-					String Moqprice = gooElement2.elementText("Moqprice");// 最小订货量的出货价
+					goodElement = (Element) iterator.next();
+					String Goonum = goodElement.elementText("Goonum");
+					String Ciqgoonum = goodElement.elementText("Ciqgoonum");
+					String Goonam = goodElement.elementText("Goonam");
+					String Gooengnam = goodElement.elementText("Gooengnam");
+					String Clsnum = goodElement.elementText("Clsnum");
+					String Standard = goodElement.elementText("Standard");
+					String Engstandard = goodElement.elementText("Engstandard");
+					String Packmode = goodElement.elementText("Packmode");
+					String Engpackmode = goodElement.elementText("Engpackmode");
+					String Packunit = goodElement.elementText("Packunit");
+					String Unit = goodElement.elementText("Unit");
+					String qty20 = goodElement.elementText("Twentyqty");// 集装箱数量（20）
+					String qty40 = goodElement.elementText("Fortyqty"); // 集装箱数量（40）
+					String hqty40 = goodElement.elementText("Fortyhqty");// 集装箱数量（40HQ）
+					String Sampleprice = goodElement.elementText("Sampleprice");
+					String Moq = goodElement.elementText("Moq"); // 最小订货量
+					String Moqprice = goodElement.elementText("Moqprice");// 最小订货量的出货价
 																			// 报价
-					String Salpri1 = gooElement2.elementText("Salpri1");
-					String Salpri1cursys = gooElement2
+					String Salpri1 = goodElement.elementText("Salpri1");
+					String Salpri1cursys = goodElement
 							.elementText("Salpri1cursys");
-					String Salpri2 = gooElement2.elementText("Salpri2");
-					String Salpri2cursys = gooElement2
+					String Salpri2 = goodElement.elementText("Salpri2");
+					String Salpri2cursys = goodElement
 							.elementText("Salpri2cursys");
-					String Salpri3 = gooElement2.elementText("Salpri3");
-					String Salpri3cursys = gooElement2
+					String Salpri3 = goodElement.elementText("Salpri3");
+					String Salpri3cursys = goodElement
 							.elementText("Salpri3cursys");
-					String Packsize = gooElement2.elementText("Packsize");
-					String Long = gooElement2.elementText("Long");
-					String Width = gooElement2.elementText("Width");
-					String High = gooElement2.elementText("High");
-					String Vol = gooElement2.elementText("Vol");
-					String Boxnw = gooElement2.elementText("Boxnw");
-					String Boxgw = gooElement2.elementText("Boxgw");
-					String Wunit = gooElement2.elementText("Wunit");
-					String Vatrat = gooElement2.elementText("Vatrat");
-					String Taxrebaterat = gooElement2
+					String Packsize = goodElement.elementText("Packsize");
+					String Long = goodElement.elementText("Long");
+					String Width = goodElement.elementText("Width");
+					String High = goodElement.elementText("High");
+					String Vol = goodElement.elementText("Vol");
+					String Boxnw = goodElement.elementText("Boxnw");
+					String Boxgw = goodElement.elementText("Boxgw");
+					String Wunit = goodElement.elementText("Wunit");
+					String Vatrat = goodElement.elementText("Vatrat");
+					String Taxrebaterat = goodElement
 							.elementText("Taxrebaterat");
-					String Remark = gooElement2.elementText("Remark");
+					String Remark = goodElement.elementText("Remark");
 					
 					String dupdtl = "";
 					String optVal = optSesEJB.getOptVal(asp_cod,
@@ -147,16 +147,16 @@ public class GoodsInfoAdd implements IWebServiceInterface {
 					result = codSetSesF.addOneGooCod(asp_cod, Goonum, Clsnum,
 							Goonam, "", "", Unit, "",// bar
 							"",// series
-							BigDecimal.valueOf(Double.parseDouble("0")),// untwt
-							BigDecimal.valueOf(Double.parseDouble("0")),// 毛重
+							BigDecimal.valueOf(0d),// untwt
+							BigDecimal.valueOf(0d),// 毛重
 							BigDecimal.valueOf(Double.parseDouble(Salpri1)),// 出厂价格
 							"",// OtgManFty
-							Double.parseDouble("0"),// laywet
+							0d,// laywet
 							Double.parseDouble(Vol),// uncbm
-							Double.parseDouble("0"),// 外箱净重(KG)
-							Double.parseDouble("0"),// 外箱毛重(KG)
-							Double.parseDouble("0"),// 最小包装单位
-							Double.parseDouble("0"),// 装柜毛重
+							0d,// 外箱净重(KG)
+							0d,// 外箱毛重(KG)
+							0d,// 最小包装单位
+							0d,// 装柜毛重
 							"",// 公司品名
 							"",// 商品名称
 							"",// 货号
