@@ -37,7 +37,7 @@ public class CustomConmanAddInfo implements IWebServiceInterface {
 		try{
 			codSetSes = new CodSetSesBean();
 		}catch(Exception e){
-			System.err.println("CustomServiceAddInfo.CustomServiceAddInfo().");
+			System.err.println("CustomConmanAddInfo.CustomConmanAddInfo().");
 			e.printStackTrace();
 		}
 	}
@@ -112,7 +112,7 @@ public class CustomConmanAddInfo implements IWebServiceInterface {
 	  		       		 "<ResultDesc>操作成功</ResultDesc>";	
 			}
 		} catch (Exception ex) {
-			log.info("GoodsInfoAdd--->executeCommand():异常--->" + ex.getMessage());		
+			log.info("CustomConmanAddInfo--->executeCommand():异常--->" + ex.getMessage());		
 			resph.setStatus("-1");
 			body="<ResultCode>1</ResultCode>"+
 	         		 "<ResultDesc><![CDATA[操作产生异常:"+ex.getMessage()+"]]></ResultDesc>";	
@@ -188,7 +188,7 @@ public class CustomConmanAddInfo implements IWebServiceInterface {
 			}
 		
 		} catch (Exception ex) {
-			System.err.println("CustomServiceAddInfo.verifyCustomInfo().");
+			System.err.println("CustomConmanAddInfo.verifyCustomInfo().");
 			ex.printStackTrace();
 			dupges = "验证联系人信息失败:"+ex.getMessage();
 		}

@@ -137,7 +137,7 @@ public class CustomServiceInterface implements IWebServiceInterface{
 		}catch (Exception ex){ 
 			log.info("CustomServiceInterface--->executeCommand():异常--->"+ex.getMessage());
 		  	resph.setStatus("-1");
-		  	respBodyResult = "<ResultCode>"+"1"+"</ResultCode><ResultDesc><![CDATA[数据异常"+ex.getMessage()+"]]></ResultDesc>";
+		  	respBodyResult = "<ResultCode>1</ResultCode><ResultDesc><![CDATA[数据异常"+ex.getMessage()+"]]></ResultDesc>";
 		}
 	
 		//生成响应

@@ -21,7 +21,7 @@ public class EntOpenServiceInfo {
             alst = codSetSes.getGesInfosByGesNumWithComma(asp_cod,gesNumGrp);
   
         }catch(Exception e){
-        	System.err.println("CreateException cause "+e.getMessage());
+        	System.err.println("Exception cause "+e.getMessage());
             e.printStackTrace();
             throw new RuntimeException(e.getMessage(), e);//查询失败由调用方回报失败
         }
@@ -37,7 +37,7 @@ public class EntOpenServiceInfo {
             alst = codSetSes.getGesInfoByDateBetween(tenantID,startDate,endDate);
   
         }catch(Exception e){
-        	System.err.println("CreateException cause "+e.getMessage());
+        	System.err.println("Exception cause "+e.getMessage());
             e.printStackTrace();
             throw new RuntimeException(e.getMessage(), e);//查询失败由调用方回报失败
         }
@@ -90,7 +90,7 @@ public class EntOpenServiceInfo {
             }
           
 	    }catch(Exception e){
-	    	System.err.println("CreateException cause "+e.getMessage());
+	    	System.err.println("Exception cause "+e.getMessage());
 	        e.printStackTrace();
 	        throw new RuntimeException(e.getMessage(), e);//查询失败由调用方回报失败
 	    }

@@ -174,7 +174,7 @@ public class GoodsInfoServiceByDate implements IWebServiceInterface {
 			respBodyResult = "<ResultCode>0</ResultCode><ResultDesc>操作成功</ResultDesc>" + respBody.toString();
 
 		} catch (Exception ex) {
-			log.info("SplServiceByDate--->executeCommand():异常--->" + ex.getMessage());
+			log.info("GoodsInfoServiceByDate--->executeCommand():异常--->" + ex.getMessage());
 			resph.setStatus("-1");
 			respBodyResult = "<ResultCode>1</ResultCode><ResultDesc><![CDATA[数据异常" + ex.getMessage() + "]]></ResultDesc>";
 		}
