@@ -43,7 +43,7 @@ public class entsoftInterface extends HttpServlet {
     entxml = (entxml == null) ? "" : entxml;
     
     //解析输入xml
-    HashMap<String, String> cs = parsXML(entxml);
+    HashMap<String, String> cs = parseXML(entxml);
     result.append(getSelectedMsg(cs));
     
     out.println(result);
@@ -61,7 +61,7 @@ public class entsoftInterface extends HttpServlet {
    * @param entxml String 输入xml字符串
    * @return HashMap 解析完的返回值
    */
-  private HashMap<String, String> parsXML(String entxml) {
+  private HashMap<String, String> parseXML(String entxml) {
     HashMap<String, String> result = null;
     Document doc = null;
     Element oRoot;
@@ -93,10 +93,10 @@ public class entsoftInterface extends HttpServlet {
         result.put("GetInfoSql", (GetInfoSql.getText()==null)?"":GetInfoSql.getText());
         
     } catch (DocumentException e) {
-      System.out.println("entsoftInterface.parsXML-->"+e);
+      System.out.println("entsoftInterface.parseXML-->"+e);
       return null;
     } catch (SAXException e) {
-      System.out.println("entsoftInterface.parsXML-->"+e);
+      System.out.println("entsoftInterface.parseXML-->"+e);
       return null;
     }
     }else{
@@ -111,11 +111,9 @@ public class entsoftInterface extends HttpServlet {
    * @return String 
    */
   private String getSelectedMsg(HashMap<String, String> cs) {
-    String result = "";
     entsoftSelectMsg msg = new entsoftSelectMsg();
-    msg.pareValue(cs);
-    result = msg.getMsg();
-    return result;
+    msg.parseValue(cs);
+    return msg.getMsg();
   }
 
 }

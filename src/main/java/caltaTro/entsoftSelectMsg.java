@@ -35,9 +35,9 @@ public class entsoftSelectMsg {
   String getInfoSql=null;
   String dataPath=null; //获取数据库地址
   int status=0;
-  ArrayList colnum=null;//用于存取数据结构的字段
+  ArrayList colnams=null;//用于存取数据结构的字段
   
-  public boolean pareValue(HashMap<String, String> cs){
+  public boolean parseValue(HashMap<String, String> cs){
     if(cs==null){
       this.code = "";
       this.appID = "";
@@ -82,7 +82,6 @@ public class entsoftSelectMsg {
     getInfoSql=(getInfoSql==null)?"":getInfoSql;
     dataPath=(dataPath==null)?"enter":dataPath;
     if(status==1){
-      status=1;
       doc = getStrXml(null,null);
       result = doc.asXML();
       return result;
@@ -213,34 +212,34 @@ public class entsoftSelectMsg {
     ResultSet rs = null;
     List<List> result = null;
     Document doc = null;
-    ResultSetMetaData data = null;
+    ResultSetMetaData metaData = null;
     try {
       new DBManipulation1(dataPath).disConnect();//建库，库脚本同时建只读用户
       conn = manager.getConnection(dataPath + ".read");//调用方的SQL只以只读用户执行
       stmt = conn.createStatement();
       rs = stmt.executeQuery(this.getInfoSql);
 
-      data = rs.getMetaData();// 获取结果集的表结构
+      metaData = rs.getMetaData();// 获取结果集的表结构
       // 获取字段的数量以及属性
-      this.colnum = new ArrayList();
-      for (int i = 1; i <= data.getColumnCount(); i++) {
-        String colnam = data.getColumnName(i);
-        colnum.add(colnam);
+      this.colnams = new ArrayList();
+      for (int i = 1; i <= metaData.getColumnCount(); i++) {
+        String colnam = metaData.getColumnName(i);
+        colnams.add(colnam);
       }
       // 获取数据，保存到result中
-      int len = this.colnum.size();
+      int len = this.colnams.size();
       result = new ArrayList<List>();
-      List result2;
+      List row;
       while (rs.next()) {
-        result2 = new ArrayList<String>();
+        row = new ArrayList<String>();
         for (int i = 0; i < len; i++) {
-          result2.add(rs.getString(i + 1));
+          row.add(rs.getString(i + 1));
 
         }
-        result.add(result2);
+        result.add(row);
       }
       // 获取String类的xml
-      doc = getStrXml(result, this.colnum);
+      doc = getStrXml(result, this.colnams);
     }catch(SQLException e1){
       this.status=1;
       doc = getStrXml(null,null);
@@ -284,7 +283,7 @@ public class entsoftSelectMsg {
       Element Head = GetInfoBySqlResponse.addElement("Head");
       Head.addElement("Code").addText((this.code==null)?"":this.code);
       Head.addElement("AppID").addText((this.appID==null)?"":this.appID);
-      Head.addElement("RequestTime").addText((this.submitTime==null)?"":this.submitTime);;
+      Head.addElement("RequestTime").addText((this.submitTime==null)?"":this.submitTime);
       //生成返回时间
       SimpleDateFormat sdf = new SimpleDateFormat("",Locale.SIMPLIFIED_CHINESE);
       sdf.applyPattern("yyyyMMddHHmmssSSS");
