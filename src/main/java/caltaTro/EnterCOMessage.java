@@ -33,12 +33,11 @@ import org.xml.sax.SAXException;
 public class EnterCOMessage {
 	/**
 	 * 与CO系统的通信程序
-	 * @param deliveryInfog 封装通信需要的信息
+	 * @param deliveryInfo 封装通信需要的信息
 	 * @return CO传回的信息，字符串格式的XML
 	 */
-	private String InfoCommunicate(String deliveryInfog){
+	private String infoCommunicate(String deliveryInfo){
 		String urlStr="";		
-		String deliveryInfo="";
 		String resultXML="";
 		try {					
 			HashMap heads=getHeadMsg();			
@@ -50,7 +49,6 @@ public class EnterCOMessage {
 			if(urlStr==null||"".equals(urlStr)){
 				return null;
 			}
-			deliveryInfo=deliveryInfog;
 			
 			URL url = new URL(urlStr);
 			
@@ -65,8 +63,8 @@ public class EnterCOMessage {
 			conn.setRequestProperty("Connection", "Keep-Alive");
 			conn.connect();
 			// 提交数据
-			byte[] bypes = deliveryInfo.getBytes("utf-8");
-			conn.getOutputStream().write(bypes);
+			byte[] bytes = deliveryInfo.getBytes("utf-8");
+			conn.getOutputStream().write(bytes);
 	
 			BufferedReader reader = new BufferedReader(new InputStreamReader(conn
 					.getInputStream(), "utf-8"));
@@ -78,11 +76,11 @@ public class EnterCOMessage {
 			return  resultXML;
 		} catch (MalformedURLException e) {
 
-			System.out.println("EnterCOMessage.InfoCommunicate()-->(URL)Exception:"+"与CO系统通信失败");
+			System.out.println("EnterCOMessage.infoCommunicate()-->(URL)Exception:"+"与CO系统通信失败");
 		} catch (UnsupportedEncodingException e) {
-			System.out.println("EnterCOMessage.InfoCommunicate()-->(URLEncoder.encode)Exception:"+"与CO系统通信失败");
+			System.out.println("EnterCOMessage.infoCommunicate()-->(URLEncoder.encode)Exception:"+"与CO系统通信失败");
 		} catch (IOException e) {
-			System.out.println("EnterCOMessage.InfoCommunicate()-->(InputStreamReader)Exception:"+"与CO系统通信失败");
+			System.out.println("EnterCOMessage.infoCommunicate()-->(InputStreamReader)Exception:"+"与CO系统通信失败");
 		}
 		return null;//通信失败
 	}
@@ -266,7 +264,7 @@ public class EnterCOMessage {
 	/**
 	 * 提供给CO数据的校验依据
 	 */
-	private boolean InfoCalibration(){
+	private boolean infoCalibration(){
 		return true;
 	}
 
@@ -348,7 +346,7 @@ public class EnterCOMessage {
 		EnterCOMessage ec=new EnterCOMessage();
 		Document doc=ec.infoAssembly(hm);
 		if(doc!=null){
-			result=ec.InfoCommunicate(doc.asXML());
+			result=ec.infoCommunicate(doc.asXML());
 			if(result==null){
 				return null;
 			}
