@@ -9,7 +9,6 @@ import enterbean.EntAsp;
 import enterepknl.OptSesEJBBean;
 
 import java.io.File;
-import java.sql.Connection;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -205,7 +204,6 @@ public class EnterCOTrade {
 	
 	private String getCOProSql(String proNum, int stat) {
 		DBManipulation1 manager = null;
-		Connection conn = null;
 		String sql = "";
 		ArrayList rows=null;
 		ArrayList row=null;
@@ -356,7 +354,6 @@ public class EnterCOTrade {
 	
 	private HashMap getPicChSql(String tenantID,String proNum, int stat) {
 		DBManipulation1 manager = null;
-		Connection conn = null;
 		String sql = "";
 		ArrayList rows=null;
 		ArrayList row=null;
@@ -714,7 +711,6 @@ public class EnterCOTrade {
 		modnum = modnum==null?"A0309_cust":modnum.trim();
 		clsnum = clsnum==null?"":clsnum.trim();
 		strWhere = strWhere==null?"":strWhere;
-		getProCusSql(modnum,clsnum,strWhere);
 		try {
 			coHM.put("Code", code);//参数协同代码
 			List arrLst = getProCusSql(modnum,clsnum,strWhere);
