@@ -394,7 +394,7 @@ public class EnterCOTrade {
 					String path = entsoftpath+"Entsoft/enterdoc.war/goocodimg/"+proNum+"/"+picNam;
 					File f = new File(path);
 					if(f.exists()){
-						String picBase64 = Utils.GetImageStr(path);
+						String picBase64 = Utils.getImageStr(path);
 						HashMap hm = new HashMap();
 						hm.put("PicName", picNam);
 						hm.put("Pic", picBase64);

@@ -30,11 +30,11 @@ public class Utils {
 	 * 读取图片文件，转为Base64字符串
 	 * @return Base64字符串，读取失败时为null
 	 */
-	public static String GetImageStr(String path) {
+	public static String getImageStr(String path) {
 		try {
 			return Base64.getEncoder().encodeToString(Files.readAllBytes(Paths.get(path)));
 		} catch (Exception e) {
-			System.err.println("Utils.GetImageStr()-->" + path + ":" + e.getMessage());
+			System.err.println("Utils.getImageStr()-->" + path + ":" + e.getMessage());
 			e.printStackTrace();
 			return null;
 		}
